@@ -2439,12 +2439,12 @@ public class Bikini extends MIDlet {
                         dropRow = false;
                     } else if (checkColumns) {
                         try {
-                            // A column whose top cell holds anything but 15 or 4 ends the game,
-                            // which covers a column filled to the top.
+                            // A column whose top cell holds a tile ends the game, which covers a
+                            // column filled to the top.
                             for (int i = 0; i < 8; i++) {
                                 for (int j = 0; j < 9; j++) {
                                     fallingCells[j][i] = false;
-                                    if (board[0][i] != 4 && board[0][i] != 15) {
+                                    if (board[0][i] != 15) {
                                         showGameOver();
                                     }
                                 }

@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 import org.microemu.DisplayAccess;
@@ -22,7 +23,8 @@ import org.microemu.app.Headless;
  */
 public class GameDriver {
 
-    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+    public static final int UP = -1, DOWN = -2, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+    public static final int LEFT = -3, RIGHT = -4, KEY_0 = 48;
 
     public static Bikini game;
 
@@ -37,17 +39,90 @@ public class GameDriver {
     }
 
     /**
-     * Starts the game and goes from the intro through the main menu's Start Game row into play.
+     * Launches the MIDlet and goes from the intro to the main menu.
      */
-    public static Bikini startPlay() {
+    public static Bikini startMenu() {
         start();
         press(FIRE);
         waitFor("main menu", () -> Bikini.screen == 2);
+        return game;
+    }
+
+    /**
+     * Launches the MIDlet and starts play from the main menu.
+     */
+    public static Bikini startPlay() {
+        startMenu();
+        newGame();
+        return game;
+    }
+
+    /**
+     * Chooses Start Game on the main menu and presses FIRE on the level screen or story.
+     */
+    public static void newGame() {
+        Bikini.menuIndex = 0;
         press(FIRE);
         waitFor("game canvas", () -> current() == game.gameCanvas);
         press(FIRE);
         waitFor("play", () -> game.gamePhase == 2);
-        return game;
+    }
+
+    /**
+     * Freezes the arrow with FIRE, then, paused, points it straight up and sets the launch speed,
+     * lets go of FIRE to throw and resumes: speed 3 lands on row 8 and speed 4 on row 7 of
+     * column 4. Waits until the shot is over.
+     */
+    public static void throwAt(int speed) {
+        game.dropTimer = 60;
+        display().keyPressed(FIRE);
+        waitFor("power meter", () -> game.aimState == 1);
+        press(SOFT_RIGHT);
+        waitFor("pause", () -> game.paused);
+        game.aimAngle = 6;
+        game.ballSpeed = speed;
+        display().keyReleased(FIRE);
+        waitFor("throw", () -> game.aimState == 2);
+        press(SOFT_RIGHT);
+        waitFor("end of shot", () -> game.aimState == 0);
+    }
+
+    /**
+     * Fills column 0 to row 1 and flags only that column, so the next row drop leaves a tile in
+     * the top row; the game then ends with this score.
+     */
+    public static void gameOver(int score) {
+        game.score = score;
+        for (int col = 0; col < 8; col++) {
+            game.columnFlags[0][col] = 3;
+        }
+        for (int row = 1; row < 9; row++) {
+            game.board[row][0] = 2;
+        }
+        game.columnFlags[0][0] = 4;
+        game.dropTimer = 1;
+        waitFor("game over", () -> Bikini.screen == 10);
+    }
+
+    /**
+     * Copies rows into the live board.
+     */
+    public static void setBoard(int[][] rows) {
+        for (int row = 0; row < 9; row++) {
+            System.arraycopy(rows[row], 0, game.board[row], 0, 8);
+        }
+    }
+
+    public static int emptyCells() {
+        int count = 0;
+        for (int row = 0; row < 9; row++) {
+            for (int col = 0; col < 8; col++) {
+                if (game.board[row][col] == 15) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     public static DisplayAccess display() {
@@ -68,7 +143,7 @@ public class GameDriver {
      * Lets the emulator's event queue and the 80 ms timer run for a few frames.
      */
     public static void settle() {
-        sleep(300);
+        sleep(250);
     }
 
     public static void sleep(long millis) {
@@ -85,7 +160,7 @@ public class GameDriver {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            sleep(20);
+            sleep(10);
         }
     }
 
@@ -94,20 +169,21 @@ public class GameDriver {
      */
     public static void command(String label) {
         Displayable screen = current();
+        Vector commands;
         try {
             Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
             getCommands.setAccessible(true);
-            Vector commands = (Vector) getCommands.invoke(screen);
-            for (int i = 0; i < commands.size(); i++) {
-                Command command = (Command) commands.elementAt(i);
-                if (command.getLabel().equals(label)) {
-                    display().commandAction(command, screen);
-                    settle();
-                    return;
-                }
-            }
+            commands = (Vector) getCommands.invoke(screen);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
+        }
+        for (int i = 0; i < commands.size(); i++) {
+            Command command = (Command) commands.elementAt(i);
+            if (command.getLabel().equals(label)) {
+                display().commandAction(command, screen);
+                settle();
+                return;
+            }
         }
         fail("no command " + label + " on " + screen);
     }
@@ -128,13 +204,14 @@ public class GameDriver {
     }
 
     /**
-     * The text of the current form's items, one after another.
+     * The text of the form's string items, one after another.
      */
-    public static String formText() {
-        Form form = (Form) current();
+    public static String text(Form form) {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < form.size(); i++) {
-            text.append(form.get(i).toString());
+            if (form.get(i) instanceof StringItem) {
+                text.append(((StringItem) form.get(i)).getText());
+            }
         }
         return text.toString();
     }

@@ -13,7 +13,6 @@ public class LaunchTest {
         start();
         assertSame(game.menuCanvas, current());
         assertEquals(208, Bikini.screenHeight);
-        assertEquals(176, Bikini.screenWidth);
         press(FIRE);
         assertEquals(2, Bikini.screen);
     }

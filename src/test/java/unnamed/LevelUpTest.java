@@ -23,13 +23,20 @@ public class LevelUpTest {
         }
     }
 
-    @Test
-    public void scorePastTheBaseMovesToTheNextLevelsBoard() {
-        game.level = 1;
-        game.levelScoreBase = 0;
-        game.score = 499;
+    /**
+     * Throws onto a single tile, worth 2 points, at this level, base and score.
+     */
+    private static void throwWith(int level, int levelScoreBase, int score) {
+        game.level = level;
+        game.levelScoreBase = levelScoreBase;
+        game.score = score;
         setBoard(game.levelOneBoard);
         throwAt(3);
+    }
+
+    @Test
+    public void scorePastTheBaseMovesToTheNextLevelsBoard() {
+        throwWith(1, 0, 499);
         assertEquals(2, game.level);
         assertEquals(500, game.levelScoreBase);
         assertEquals(1, game.gamePhase);
@@ -41,11 +48,7 @@ public class LevelUpTest {
 
     @Test
     public void levelsFromSixOnAreRandomBelowTwoEmptyRows() {
-        game.level = 5;
-        game.levelScoreBase = 2000;
-        game.score = 2499;
-        setBoard(game.levelOneBoard);
-        throwAt(3);
+        throwWith(5, 2000, 2499);
         assertEquals(6, game.level);
         for (int row = 0; row < 9; row++) {
             for (int col = 0; col < 8; col++) {
@@ -57,11 +60,7 @@ public class LevelUpTest {
 
     @Test
     public void scoreAtTheThresholdStaysOnTheLevel() {
-        game.level = 3;
-        game.levelScoreBase = 1000;
-        game.score = 1498;
-        setBoard(game.levelOneBoard);
-        throwAt(3);
+        throwWith(3, 1000, 1498);
         assertEquals(1500, game.score);
         assertEquals(3, game.level);
         assertEquals(2, game.gamePhase);

@@ -23,10 +23,6 @@ public class PlayTest {
 
     @Test
     public void fireAimsAndThrowsAndTheHitGroupClears() {
-        setBoard(game.levelOneBoard);
-        // (8,4) joins (8,5) and (7,5), which hold 3.
-        game.board[8][4] = 3;
-        int score = game.score;
         display().keyPressed(FIRE);
         waitFor("power meter", () -> game.aimState == 1);
         int angle = game.aimAngle;
@@ -35,10 +31,11 @@ public class PlayTest {
         assertEquals(angle, game.aimAngle);
         display().keyReleased(FIRE);
         waitFor("end of shot", () -> game.aimState == 0);
-        // Where the arrow stopped is chance, so the same shot is thrown again straight up.
+        // Where the arrow stopped is chance, so the next shot is thrown straight up at (8,4),
+        // which joins (8,5) and (7,5), holding 3.
         setBoard(game.levelOneBoard);
         game.board[8][4] = 3;
-        score = game.score;
+        int score = game.score;
         throwAt(3);
         assertEquals(3 * 4, game.score - score);
         int[] column5 = new int[9];

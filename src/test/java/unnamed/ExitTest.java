@@ -11,7 +11,8 @@ public class ExitTest {
     public void exitRowEndsTheMidlet() {
         startMenu();
         press(UP);
-        press(FIRE);
+        // Only the press: the MIDlet, and with it its display, is gone before a release.
+        display().keyPressed(FIRE);
         waitFor("MIDlet ended", () -> MIDletBridge.getMIDletContext(game) == null);
     }
 }

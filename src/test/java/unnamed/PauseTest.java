@@ -51,7 +51,8 @@ public class PauseTest {
         newGame();
         press(SOFT_LEFT);
         press(DOWN);
-        press(FIRE);
+        // Only the press: the MIDlet, and with it its display, is gone before a release.
+        display().keyPressed(FIRE);
         waitFor("MIDlet ended", () -> MIDletBridge.getMIDletContext(game) == null);
     }
 }

@@ -3188,7 +3188,7 @@ public class Bikini extends MIDlet {
                     append("Top 10 scores\n");
                     // At most ten rows are listed, numbered from 1; rows with no name are skipped.
                     for(int l = 0; l < 10; l++)
-                        if(scoreTable[l][0] != null && (scoreTable[l][0].length() != 0 || scoreTable[l][1] != "null"))
+                        if(scoreTable[l][0] != null && (scoreTable[l][0].length() != 0 || scoreTable[l][1] != null))
                             append((new StringBuffer()).append("").append(l + 1).append(". ").append(scoreTable[l][0]).append(" - ").append(scoreTable[l][1]).append("\n").toString());
 
                 } catch(Exception exception1) {

@@ -16,7 +16,15 @@ public class ScoreServerTest {
         int port = ScoreServer.start(0).getAddress().getPort();
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(port));
-        startPlay();
+        startMenu();
+        Bikini.menuIndex = 4;
+        press(FIRE);
+        press(SOFT_LEFT);
+        waitFor("empty listing", () -> text(game.scorecardForm).startsWith("Top 10 scores")
+                && game.scorecardForm.loadTicks == 0);
+        assertEquals("Top 10 scores\n", text(game.scorecardForm));
+        command("Back");
+        newGame();
         gameOver(180);
         press(FIRE);
         press(SOFT_LEFT);

@@ -2634,8 +2634,12 @@ public class Bikini extends MIDlet {
                         break;
                     }
                     if (gamePhase == 3) {
-                        // The card under the cursor is turned; the second pick must be a different
-                        // cell, while a repeated pick of the first cell only leaves it face up.
+                        // The card under the cursor is turned unless it is already matched; the
+                        // second pick must be a different cell, while a repeated pick of the first
+                        // cell only leaves it face up.
+                        if (cardState[cursorRow][cursorCol] == 2) {
+                            break;
+                        }
                         cardOpen[cursorCol][cursorRow] = true;
                         if (selectCount == 0) {
                             selectCount = 1;

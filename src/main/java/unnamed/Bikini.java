@@ -3018,6 +3018,7 @@ public class Bikini extends MIDlet {
                 String urlStr = "http://www.acmegames.example/backend/scoresubmission.asp?game=BikiniSurprise&name=" + urlEncode(name.replace(' ', '_')) + "&score=" + points + "&series=N60" + "&email=" + urlEncode(submitScoreForm.email) + "&country=" + urlEncode(submitScoreForm.country);
                 HttpConnection conn = (HttpConnection)Connector.open(urlStr);
                 conn.getResponseCode();
+                conn.close();
                 // Clears the summary and wait text so the form is empty if shown again.
                 for(; size() > 0; delete(size() - 1));
                 removeCommand(okCommand);
@@ -3155,6 +3156,8 @@ public class Bikini extends MIDlet {
                     while((k = inputstream.read()) != -1) 
                         responseText = (new StringBuffer()).append(responseText).append((char)k).toString();
                 }
+                inputstream.close();
+                httpconnection.close();
                 parseScores();
             } catch(Exception exception) {
                 screen = 2;

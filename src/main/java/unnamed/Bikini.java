@@ -520,7 +520,7 @@ public class Bikini extends MIDlet {
             }
 
         };
-        new Timer();
+        new Timer().cancel();
         soundOn = true;
         String[] menuItems = {"Start Game", "Instructions", "Sound ON", "Top Score", "Global Scorecard", "About AcmeGamesz",
                 "Exit"};

@@ -889,8 +889,8 @@ public class Bikini extends MIDlet {
                 savedRecord = datainputstream.readUTF();
                 datainputstream.close();
                 bytearrayinputstream.close();
-                recordstore.closeRecordStore();
             }
+            recordstore.closeRecordStore();
         } catch(Exception exception) {
             return;
         }

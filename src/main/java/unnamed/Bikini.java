@@ -2888,11 +2888,11 @@ public class Bikini extends MIDlet {
             countryField = new TextField("Country:", "", 15, 0);
             // Stored details are "name::email::country::"
             if(playerDetails != null && playerDetails != "") {
-                // Splits on each "::" into parts, which has room for four fields. Example:
+                // Splits on each "::" into parts and stops when its four fields are full. Example:
                 // "Ann::x::y::" gives "Ann", "x" and "y" and leaves remaining empty.
                 remaining = playerDetails;
                 int i = 0;
-                while(remaining.indexOf("::") != -1) {
+                while(i < parts.length && remaining.indexOf("::") != -1) {
                     parts[i] = remaining.substring(0, remaining.indexOf("::"));
                     remaining = remaining.substring(remaining.indexOf("::") + 2);
                     i++;

@@ -2034,7 +2034,7 @@ public class Bikini extends MIDlet {
                     graphics.drawImage(bgImage, 0, 0, 20);
                     // waterFrame runs 0..24, advancing every fourth paint; low values draw the
                     // water and a bobbing tyre, and 8 and above draw neither.
-                    if (waterFrame < 2) {
+                    if (waterFrame < 1) {
                         graphics.drawImage(tyreImage, 17, 190, 20);
                     } else if (waterFrame < 2) {
                         graphics.drawImage(water1, 0, screenHeight, 36);

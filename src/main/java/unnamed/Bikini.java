@@ -870,7 +870,6 @@ public class Bikini extends MIDlet {
     public final void showGameOver() {
         finalScore = score;
         screen = 10;
-        Display display1 = display;
         g.a(menuCanvas);
     }
 
@@ -1122,7 +1121,6 @@ public class Bikini extends MIDlet {
             // First run at once, then every 80 ms; since GameCanvas.paint advances play, this
             // period sets the game speed.
             timer.schedule(refreshTask, 0L, 80L);
-            Display display1 = display;
             g.a(menuCanvas);
             // Set last so a second call skips the whole block, including scheduling a second
             // timer.
@@ -1533,7 +1531,6 @@ public class Bikini extends MIDlet {
                                 // screen 16 makes the timer task call its tick.
                                 scorecardForm.loadTicks = 1;
                                 screen = 16;
-                                Display display1 = display;
                                 g.a(scorecardForm);
                             } catch (Exception e) {
                                 System.out.println(e);
@@ -1543,7 +1540,6 @@ public class Bikini extends MIDlet {
                             // A new form is built each time so its fields are filled from the
                             // current playerDetails.
                             submitScoreForm = new SubmitScoreForm();
-                            Display display1 = display;
                             g.a(submitScoreForm);
                         }
                         // select has no branch for screens 16 or 14, so after the two cases above
@@ -1570,13 +1566,11 @@ public class Bikini extends MIDlet {
                                     && highScores[2] >= finalScore && highScores[3] >= finalScore
                                     && highScores[4] >= finalScore) {
                                 screen = 2;
-                                Display display1 = display;
                                 g.a(menuCanvas);
                                 break;
                             }
                             submitOnline = false;
                             submitScoreForm = new SubmitScoreForm();
-                            Display display1 = display;
                             g.a(submitScoreForm);
                             return;
                         }
@@ -1602,7 +1596,6 @@ public class Bikini extends MIDlet {
                     if (gamePlayed == 1) {
                         resetGame();
                     }
-                    Display display1 = display;
                     g.a(gameCanvas);
                     return;
                 }
@@ -1627,14 +1620,12 @@ public class Bikini extends MIDlet {
                 // CONTINUE returns to the game canvas with all play state unchanged.
                 if (pauseMenuIndex == 0) {
                     screen = 20;
-                    Display display1 = display;
                     g.a(gameCanvas);
                     return;
                 }
                 if (pauseMenuIndex == 1) {
                     resetGame();
                     screen = 20;
-                    Display display1 = display;
                     g.a(gameCanvas);
                     return;
                 }
@@ -1653,7 +1644,6 @@ public class Bikini extends MIDlet {
                     try {
                         scorecardForm.loadTicks = 1;
                         screen = 16;
-                        Display display1 = display;
                         g.a(scorecardForm);
                         return;
                     } catch (Exception e) {
@@ -2691,7 +2681,6 @@ public class Bikini extends MIDlet {
                     }
                     if (keyCode == -6 && !paused) {
                         screen = 9;
-                        Display display1 = display;
                         g.a(menuCanvas);
                     }
                     if (keyCode == -7) {
@@ -2950,12 +2939,10 @@ public class Bikini extends MIDlet {
                     if(submitOnline) {
                         submitPointsForm = new SubmitPointsForm();
                         submitPointsForm.configure(submittedScore, playerName);
-                        Display display1 = display;
                         g.a(submitPointsForm);
                         return;
                     }
                     screen = 2;
-                    Display display2 = display;
                     g.a(menuCanvas);
                     return;
                 }
@@ -2963,7 +2950,6 @@ public class Bikini extends MIDlet {
                 // Dropping the score here means a later prompt cannot insert it.
                 finalScore = 0;
                 screen = 2;
-                Display display3 = display;
                 g.a(menuCanvas);
             }
         }
@@ -3024,7 +3010,6 @@ public class Bikini extends MIDlet {
                 removeCommand(okCommand);
                 removeCommand(tryAgainCommand);
                 screen = 2;
-                Display display1 = display;
                 g.a(menuCanvas);
                 return;
             } catch(Exception exception) {
@@ -3046,7 +3031,6 @@ public class Bikini extends MIDlet {
                 removeCommand(tryAgainCommand);
                 attempts = 0;
                 screen = 2;
-                Display display1 = display;
                 g.a(menuCanvas);
                 return;
             }
@@ -3161,7 +3145,6 @@ public class Bikini extends MIDlet {
                 parseScores();
             } catch(Exception exception) {
                 screen = 2;
-                Display display1 = display;
                 g.a(errorAlert, menuCanvas);
                 for(; size() > 0; delete(size() - 1));
                 exception.printStackTrace();
@@ -3215,7 +3198,6 @@ public class Bikini extends MIDlet {
             // a blank form.
             if(command == backCommand) {
                 screen = 2;
-                Display display1 = display;
                 g.a(menuCanvas);
                 for(; size() > 0; delete(size() - 1));
                 removeCommand(backCommand);

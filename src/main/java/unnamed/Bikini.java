@@ -939,7 +939,7 @@ public class Bikini extends MIDlet {
         try {
             RecordStore recordstore = RecordStore.openRecordStore("Bikini_N60", true);
             try {
-                String record = (new StringBuffer()).append(highNames[0]).append("@").append(highScores[0]).append("/").append(highNames[1]).append("*").append(highScores[1]).append("~").append(highNames[2]).append("^").append(highScores[2]).append("(").append(highNames[3]).append(")").append(highScores[3]).append("!").append(highNames[4]).append("#").append(highScores[4]).append("%").append(playerDetails).append(recordSuffix).toString();
+                String record = highNames[0] + "@" + highScores[0] + "/" + highNames[1] + "*" + highScores[1] + "~" + highNames[2] + "^" + highScores[2] + "(" + highNames[3] + ")" + highScores[3] + "!" + highNames[4] + "#" + highScores[4] + "%" + playerDetails + recordSuffix;
                 ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
                 DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
                 dataoutputstream.writeUTF(record);
@@ -1089,11 +1089,11 @@ public class Bikini extends MIDlet {
                 popPlayer.prefetch();
                 popPlayer.realize();
             } catch (IOException ex) {
-                System.out.println((new StringBuffer()).append("not created").append(ex).toString());
+                System.out.println("not created" + ex);
             } catch (MediaException ex) {
-                System.out.println((new StringBuffer()).append("not created").append(ex).toString());
+                System.out.println("not created" + ex);
             } catch (Exception ex) {
-                System.out.println((new StringBuffer()).append("created").append(ex).toString());
+                System.out.println("created" + ex);
             }
             // Drives repaints / network polling of whichever screen is active.
             TimerTask refreshTask = new TimerTask() {
@@ -2934,7 +2934,7 @@ public class Bikini extends MIDlet {
                     updateRanking();
                     // Rebuilt in the same "::" form the constructor splits, so the next form opens
                     // pre-filled.
-                    playerDetails = (new StringBuffer()).append(playerName).append("::").append(email).append("::").append(country).append("::").toString();
+                    playerDetails = playerName + "::" + email + "::" + country + "::";
                     saveRecord();
                     if(submitOnline) {
                         submitPointsForm = new SubmitPointsForm();
@@ -3064,7 +3064,7 @@ public class Bikini extends MIDlet {
             waitTicks = 0;
             attempts = 0;
             name = new String(playerName);
-            append((new StringBuffer()).append("Name: ").append(playerName).append("\nEmail: ").append(submitScoreForm.email).append("\nContrystr: ").append(submitScoreForm.country).append("\nScore: ").append(points).append("\n").toString());
+            append("Name: " + playerName + "\nEmail: " + submitScoreForm.email + "\nContrystr: " + submitScoreForm.country + "\nScore: " + points + "\n");
             addCommand(okCommand);
         }
 
@@ -3133,12 +3133,12 @@ public class Bikini extends MIDlet {
                     byte abyte0[] = new byte[i];
                     inputstream.read(abyte0);
                     for(int j = 0; j < abyte0.length; j++)
-                        responseText = (new StringBuffer()).append(responseText).append((char)abyte0[j]).toString();
+                        responseText += (char)abyte0[j];
 
                 } else {
                     int k;
                     while((k = inputstream.read()) != -1) 
-                        responseText = (new StringBuffer()).append(responseText).append((char)k).toString();
+                        responseText += (char)k;
                 }
                 inputstream.close();
                 httpconnection.close();
@@ -3170,7 +3170,7 @@ public class Bikini extends MIDlet {
                         scoreTable[i][j] = "";
                         k++;
                     } else {
-                        scoreTable[i][j] = (new StringBuffer()).append(scoreTable[i][j]).append(responseText.charAt(k)).toString();
+                        scoreTable[i][j] += responseText.charAt(k);
                     }
 
                 try {
@@ -3179,7 +3179,7 @@ public class Bikini extends MIDlet {
                     // At most ten rows are listed, numbered from 1; rows with no name are skipped.
                     for(int l = 0; l < 10; l++)
                         if(scoreTable[l][0] != null && (scoreTable[l][0].length() != 0 || scoreTable[l][1] != null))
-                            append((new StringBuffer()).append("").append(l + 1).append(". ").append(scoreTable[l][0]).append(" - ").append(scoreTable[l][1]).append("\n").toString());
+                            append((l + 1) + ". " + scoreTable[l][0] + " - " + scoreTable[l][1] + "\n");
 
                 } catch(Exception exception1) {
                     exception1.printStackTrace();

@@ -1254,7 +1254,7 @@ public class Bikini extends MIDlet {
                             graphics.setFont(Font.getFont(0, 1, 8));
                             graphics.setColor(60, 60, 60);
                         }
-                        b.a(graphics, "" + mainMenu[i], halfWidth - 30, halfHeight / 2 + 5 + i * 20, 20, 0, b.a_4);
+                        b.a(graphics, mainMenu[i], halfWidth - 30, halfHeight / 2 + 5 + i * 20, 20, 0, b.a_4);
                     }
                     return;
                 case 3:
@@ -1275,10 +1275,10 @@ public class Bikini extends MIDlet {
                     // shadow effect; lines are 15 px apart from y 110.
                     while (instructionIndex < instructionText.length) {
                         graphics.setColor(16777215);
-                        graphics.drawString("" + instructionText[instructionIndex],
+                        graphics.drawString(instructionText[instructionIndex],
                                 screenWidth / 2 - 25 + 1, instructionIndex * 15 + 110 + 1, 17);
                         graphics.setColor(0);
-                        graphics.drawString("" + instructionText[instructionIndex],
+                        graphics.drawString(instructionText[instructionIndex],
                                 screenWidth / 2 - 25, instructionIndex * 15 + 110, 17);
                         instructionIndex++;
                     }
@@ -1332,9 +1332,9 @@ public class Bikini extends MIDlet {
                     graphics.setFont(Font.getFont(0, 1, 8));
                     for (int i = 0; i < globalScoreText.length; i++) {
                         graphics.setColor(16777215);
-                        graphics.drawString("" + globalScoreText[i], screenWidth / 2 + 1, 80 + i * 15 + 1, 17);
+                        graphics.drawString(globalScoreText[i], screenWidth / 2 + 1, 80 + i * 15 + 1, 17);
                         graphics.setColor(0);
-                        graphics.drawString("" + globalScoreText[i], screenWidth / 2, 80 + i * 15, 17);
+                        graphics.drawString(globalScoreText[i], screenWidth / 2, 80 + i * 15, 17);
                     }
                     // "Yes" at the bottom left and "No" at the bottom right sit over the soft keys
                     // that keyPressed handles for this screen.
@@ -1356,9 +1356,9 @@ public class Bikini extends MIDlet {
                     graphics.setColor(0);
                     for (int i = 0; i < aboutText.length; i++) {
                         graphics.setColor(16777215);
-                        graphics.drawString("" + aboutText[i], screenWidth / 2 + 1, 70 + i * 15 + 1, 17);
+                        graphics.drawString(aboutText[i], screenWidth / 2 + 1, 70 + i * 15 + 1, 17);
                         graphics.setColor(0);
-                        graphics.drawString("" + aboutText[i], screenWidth / 2, 70 + i * 15, 17);
+                        graphics.drawString(aboutText[i], screenWidth / 2, 70 + i * 15, 17);
                     }
                     return;
                 case 8:
@@ -1384,7 +1384,7 @@ public class Bikini extends MIDlet {
                             graphics.setFont(Font.getFont(0, 1, 8));
                             graphics.setColor(60, 60, 60);
                         }
-                        b.a(graphics, "" + pauseMenu[i], halfWidth - 30, halfHeight / 2 + 5 + i * 20, 20, 0, b.a_4);
+                        b.a(graphics, pauseMenu[i], halfWidth - 30, halfHeight / 2 + 5 + i * 20, 20, 0, b.a_4);
                     }
                     return;
                 case 10:
@@ -1876,9 +1876,9 @@ public class Bikini extends MIDlet {
                         graphics.setFont(Font.getFont(0, 1, 8));
                         for (int i = 0; i < bonusText.length; i++) {
                             graphics.setColor(16777215);
-                            graphics.drawString("" + bonusText[i], screenWidth / 2 - 21, i * 12 + 31, 17);
+                            graphics.drawString(bonusText[i], screenWidth / 2 - 21, i * 12 + 31, 17);
                             graphics.setColor(0);
-                            graphics.drawString("" + bonusText[i], screenWidth / 2 - 20, i * 12 + 30, 17);
+                            graphics.drawString(bonusText[i], screenWidth / 2 - 20, i * 12 + 30, 17);
                         }
                         levelScreenOffsetX = 0;
                         showLevelInfo = false;
@@ -1996,9 +1996,9 @@ public class Bikini extends MIDlet {
                             graphics.setClip(0, 100, screenWidth, 90);
                             graphics.setFont(Font.getFont(0, 1, 8));
                             graphics.setColor(16777215);
-                            graphics.drawString("" + introText[i], screenWidth / 2 - 21, scrollY + i * 12 + 1, 17);
+                            graphics.drawString(introText[i], screenWidth / 2 - 21, scrollY + i * 12 + 1, 17);
                             graphics.setColor(0);
-                            graphics.drawString("" + introText[i], screenWidth / 2 - 20, scrollY + i * 12, 17);
+                            graphics.drawString(introText[i], screenWidth / 2 - 20, scrollY + i * 12, 17);
                             graphics.setClip(0, 0, screenWidth, screenHeight);
                         }
                         // With 15 lines this needs scrollY below -99; from 128 at 2 px per paint

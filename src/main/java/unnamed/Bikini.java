@@ -726,7 +726,7 @@ public class Bikini extends MIDlet {
     }
 
     /**
-     * Counts the decimal digits of num for 1..99999 (0x186a0 is 100000) and writes them least
+     * Counts the decimal digits of num for 1..99999 and writes them least
      * significant first into digitBuffer. Example: 347 sets digitCount to 3 and the buffer to 7,
      * 4, 3; callers reverse that into 3, 4, 7. For 0, negatives or 100000 and above the count
      * keeps its previous value, so 0 is written as that many zero digits, or none if the count is
@@ -745,10 +745,10 @@ public class Bikini extends MIDlet {
         if(num >= 1000 && num < 10000)
             digitCount = 4;
         else
-        if(num >= 10000 && num < 0x186a0)
+        if(num >= 10000 && num < 100000)
             digitCount = 5;
         // Peels off the lowest digit each pass; dividing by 10 drops it for the next pass.
-        for(int i = 0; (i < digitCount) ; i++) {
+        for(int i = 0; i < digitCount; i++) {
             digitBuffer[i] = num % 10;
             num /= 10;
         }
@@ -773,9 +773,9 @@ public class Bikini extends MIDlet {
         if(num >= 1000 && num < 10000)
             digitCount = 4;
         else
-        if(num >= 10000 && num < 0x186a0)
+        if(num >= 10000 && num < 100000)
             digitCount = 5;
-        for(int i = 0; (i < digitCount) ; i++) {
+        for(int i = 0; i < digitCount; i++) {
             levelDigitBuffer[i] = num % 10;
             num /= 10;
         }
@@ -791,22 +791,22 @@ public class Bikini extends MIDlet {
      */
     public final void resetGame() {
         levelScoreBase = 0;
-        for(int i = 0; (i < 10) ; i++) {
+        for(int i = 0; i < 10; i++) {
             digitBuffer[i] = 0;
             scoreDigits[i] = 0;
         }
 
-        for(int j = 0; (j < 4) ; j++) {
+        for(int j = 0; j < 4; j++) {
             // Seeds the level digits with 1; needsRecalc recomputes them from level on the first
             // level-screen paint anyway.
             levelDigits[j] = 1;
             levelDigitBuffer[j] = 0;
         }
 
-        for(int k = 0; (k < 6) ; k++)
+        for(int k = 0; k < 6; k++)
             liveScoreDigits[k] = 0;
 
-        for(int l = 0; (l < 2) ; l++)
+        for(int l = 0; l < 2; l++)
             statsBuffer[l] = 0;
 
         // Later games start the story lower than the first game's 128, though showLevelInfo being

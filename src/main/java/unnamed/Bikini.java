@@ -655,68 +655,68 @@ public class Bikini extends MIDlet {
      * marked cell. Example on the first board: hitting row 4, column 0 (value 0) marks (4,1) and
      * (5,0) but not (3,0), which holds 1. Always returns 0.
      */
-    public final int markMatches(Graphics graphics, String s, int i, int j, int k) {
+    public final int markMatches(Graphics graphics, String s, int col, int row, int tile) {
         if(!s.equals("DONT"))
             return 0;
         // -1 is a cell already taken and 15 an empty cell, so calls on them stop here and repeated
         // passes do not re-mark around cleared cells.
-        if(board[j][i] == -1 || board[j][i] == 15)
+        if(board[row][col] == -1 || board[row][col] == 15)
             return 0;
         // Colour tiles 0..4 match only their direct neighbours; the board edges are checked so
         // column 7 and row 8 never look outside the array.
-        if(board[j][i] < 5) {
-            markedCells[j][i] = true;
-            if(i > 0 && board[j][i] == board[j][i - 1])
-                markedCells[j][i - 1] = true;
-            if(i < 7 && board[j][i] == board[j][i + 1])
-                markedCells[j][i + 1] = true;
-            if(j > 0 && board[j][i] == board[j - 1][i])
-                markedCells[j - 1][i] = true;
-            if(j < 8 && board[j][i] == board[j + 1][i])
-                markedCells[j + 1][i] = true;
+        if(board[row][col] < 5) {
+            markedCells[row][col] = true;
+            if(col > 0 && board[row][col] == board[row][col - 1])
+                markedCells[row][col - 1] = true;
+            if(col < 7 && board[row][col] == board[row][col + 1])
+                markedCells[row][col + 1] = true;
+            if(row > 0 && board[row][col] == board[row - 1][col])
+                markedCells[row - 1][col] = true;
+            if(row < 8 && board[row][col] == board[row + 1][col])
+                markedCells[row + 1][col] = true;
             // Each colour 0..4 records the same number in fxType, so the clearing tile keeps its
             // colour once the board value turns negative.
-            if(board[j][i] == 0)
-                fxType[j][i] = 0;
+            if(board[row][col] == 0)
+                fxType[row][col] = 0;
             else
-            if(board[j][i] == 1)
-                fxType[j][i] = 1;
+            if(board[row][col] == 1)
+                fxType[row][col] = 1;
             else
-            if(board[j][i] == 2)
-                fxType[j][i] = 2;
+            if(board[row][col] == 2)
+                fxType[row][col] = 2;
             else
-            if(board[j][i] == 3)
-                fxType[j][i] = 3;
+            if(board[row][col] == 3)
+                fxType[row][col] = 3;
             else
-            if(board[j][i] == 4)
-                fxType[j][i] = 4;
-            board[j][i] = -1;
+            if(board[row][col] == 4)
+                fxType[row][col] = 4;
+            board[row][col] = -1;
         } else {
             // Special tiles are marked but do not mark their neighbours; the whole-board scan
             // below replaces that.
-            markedCells[j][i] = true;
+            markedCells[row][col] = true;
             // Special tiles clear every tile of their colour on the board.
-            if(board[j][i] == 5) {
-                fxType[j][i] = 0;
-                board[j][i] = -1;
+            if(board[row][col] == 5) {
+                fxType[row][col] = 0;
+                board[row][col] = -1;
                 // Marks every tile of colour 0 on the board; the flash step then expands each of
                 // those cells in turn.
-                for(int l1 = 8; l1 >= 0; l1--) {
-                    for(int i2 = 0; i2 < 8; i2++)
-                        if(board[l1][i2] == 0)
-                            markedCells[l1][i2] = true;
+                for(int r = 8; r >= 0; r--) {
+                    for(int c = 0; c < 8; c++)
+                        if(board[r][c] == 0)
+                            markedCells[r][c] = true;
 
                 }
 
             } else
-            if(board[j][i] == 6) {
-                fxType[j][i] = 1;
-                board[j][i] = -1;
+            if(board[row][col] == 6) {
+                fxType[row][col] = 1;
+                board[row][col] = -1;
                 // Same sweep for colour 1 when the special tile is 6.
-                for(int i1 = 8; i1 >= 0; i1--) {
-                    for(int j2 = 0; j2 < 8; j2++)
-                        if(board[i1][j2] == 1)
-                            markedCells[i1][j2] = true;
+                for(int r = 8; r >= 0; r--) {
+                    for(int c = 0; c < 8; c++)
+                        if(board[r][c] == 1)
+                            markedCells[r][c] = true;
 
                 }
 

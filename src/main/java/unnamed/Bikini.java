@@ -882,8 +882,8 @@ public class Bikini extends MIDlet {
         try {
             RecordStore recordstore = RecordStore.openRecordStore("Bikini_N60", true);
             if(recordstore != null && recordstore.getNumRecords() != 0) {
-                byte abyte0[] = recordstore.getRecord(1);
-                ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
+                byte[] data = recordstore.getRecord(1);
+                ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
                 DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
                 savedRecord = datainputstream.readUTF();
                 datainputstream.close();
@@ -943,11 +943,11 @@ public class Bikini extends MIDlet {
                 ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
                 DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
                 dataoutputstream.writeUTF(record);
-                byte abyte0[] = bytearrayoutputstream.toByteArray();
+                byte[] data = bytearrayoutputstream.toByteArray();
                 if(recordstore != null && recordstore.getNumRecords() != 0)
-                    recordstore.setRecord(1, abyte0, 0, abyte0.length);
+                    recordstore.setRecord(1, data, 0, data.length);
                 else
-                    recordstore.addRecord(abyte0, 0, abyte0.length);
+                    recordstore.addRecord(data, 0, data.length);
                 dataoutputstream.close();
                 bytearrayoutputstream.close();
                 recordstore.closeRecordStore();
@@ -3123,22 +3123,22 @@ public class Bikini extends MIDlet {
                 scoreTable = null;
                 scoreTable = new String[11][2];
                 responseText = "";
-                String s = "http://www.acmegames.example/backend/globalhighscore.asp?game=BikiniSurprise&series=N60&top=10";
-                HttpConnection httpconnection = (HttpConnection)Connector.open(s);
+                String url = "http://www.acmegames.example/backend/globalhighscore.asp?game=BikiniSurprise&series=N60&top=10";
+                HttpConnection httpconnection = (HttpConnection)Connector.open(url);
                 InputStream inputstream = httpconnection.openInputStream();
                 httpconnection.getType();
-                int i = (int)httpconnection.getLength();
+                int length = (int)httpconnection.getLength();
                 httpconnection.getResponseCode();
-                if(i > 0) {
-                    byte abyte0[] = new byte[i];
-                    inputstream.read(abyte0);
-                    for(int j = 0; j < abyte0.length; j++)
-                        responseText += (char)abyte0[j];
+                if(length > 0) {
+                    byte[] data = new byte[length];
+                    inputstream.read(data);
+                    for(int j = 0; j < data.length; j++)
+                        responseText += (char)data[j];
 
                 } else {
-                    int k;
-                    while((k = inputstream.read()) != -1) 
-                        responseText += (char)k;
+                    int ch;
+                    while((ch = inputstream.read()) != -1) 
+                        responseText += (char)ch;
                 }
                 inputstream.close();
                 httpconnection.close();

@@ -87,7 +87,7 @@ public class Bikini extends MIDlet {
      * twice.
      */
     public int finalScore;
-    public b textDrawer;
+    public TextDrawer textDrawer;
     /**
      * True while the game canvas is paused; GameCanvas.refresh then stops repainting, so the
      * PAUSED overlay is painted only by the repaint call made when the pause key toggles it.
@@ -642,8 +642,8 @@ public class Bikini extends MIDlet {
         scorecardForm = new ScorecardForm();
         // Three empty fields; parseRecord later overwrites this when a saved record exists.
         playerDetails = "::::::";
-        textDrawer = new b();
-        b.a();
+        textDrawer = new TextDrawer();
+        TextDrawer.loadFont();
     }
 
     /**
@@ -1254,7 +1254,7 @@ public class Bikini extends MIDlet {
                             graphics.setFont(Font.getFont(0, 1, 8));
                             graphics.setColor(60, 60, 60);
                         }
-                        b.a(graphics, mainMenu[i], halfWidth - 30, halfHeight / 2 + 5 + i * 20, 20, 0, b.a_4);
+                        TextDrawer.drawText(graphics, mainMenu[i], halfWidth - 30, halfHeight / 2 + 5 + i * 20, 20, 0, TextDrawer.menuFont);
                     }
                     return;
                 case 3:
@@ -1384,7 +1384,7 @@ public class Bikini extends MIDlet {
                             graphics.setFont(Font.getFont(0, 1, 8));
                             graphics.setColor(60, 60, 60);
                         }
-                        b.a(graphics, pauseMenu[i], halfWidth - 30, halfHeight / 2 + 5 + i * 20, 20, 0, b.a_4);
+                        TextDrawer.drawText(graphics, pauseMenu[i], halfWidth - 30, halfHeight / 2 + 5 + i * 20, 20, 0, TextDrawer.menuFont);
                     }
                     return;
                 case 10:

@@ -1246,12 +1246,12 @@ public class Bikini extends MIDlet {
                     for (int i = 0; i < mainMenu.length; i++) {
                         if (i == menuIndex) {
                             graphics.drawImage(buttonSelectedImage, halfWidth - 30, halfHeight / 2 + i * 20, 17);
-                            graphics.setFont(Font.getFont(0, 1, 8));
+                            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                             graphics.setColor(0, 0, 136);
                             graphics.drawImage(menuHead, 100, halfHeight / 2 + i * 20 - 5, 20);
                         } else {
                             graphics.drawImage(buttonImage, halfWidth - 30, halfHeight / 2 + i * 20, 17);
-                            graphics.setFont(Font.getFont(0, 1, 8));
+                            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                             graphics.setColor(60, 60, 60);
                         }
                         TextDrawer.drawText(graphics, mainMenu[i], halfWidth - 30, halfHeight / 2 + 5 + i * 20, 20, 0, TextDrawer.menuFont);
@@ -1263,12 +1263,12 @@ public class Bikini extends MIDlet {
                     graphics.drawImage(menuBg, 0, 0, 20);
                     graphics.drawImage(menuTitle, screenWidth / 2, 0, 17);
                     graphics.setColor(16777215);
-                    graphics.setFont(Font.getFont(0, 1, 16));
+                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
                     graphics.drawString("INSTRUCTIONS", screenWidth / 2 - 35 + 2, 81, 17);
                     graphics.setColor(0);
-                    graphics.setFont(Font.getFont(0, 1, 16));
+                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
                     graphics.drawString("INSTRUCTIONS", screenWidth / 2 - 35, 80, 17);
-                    graphics.setFont(Font.getFont(0, 1, 8));
+                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     graphics.setColor(0);
                     instructionIndex = 0;
                     // Each line is drawn twice, white 1 px down and right, then black, for a
@@ -1289,13 +1289,13 @@ public class Bikini extends MIDlet {
                         graphics.fillRect(0, 0, screenWidth, screenHeight);
                         graphics.drawImage(menuBg, 0, 0, 20);
                         graphics.drawImage(menuTitle, screenWidth / 2, 0, 17);
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         graphics.setColor(16777215);
                         graphics.drawString("TOP SCORE", screenWidth / 2 + 1, 51, 17);
                         graphics.setColor(0);
                         graphics.drawString("TOP SCORE", screenWidth / 2, 50, 17);
                         graphics.setColor(0);
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         // Builds three six-row columns with a header row; rows are 20 px apart
                         // from y 68, each with a shadow copy and a rule line under it.
                         String[] ranks = {"Top5", "1", "2", "3", "4", "5"};
@@ -1310,7 +1310,7 @@ public class Bikini extends MIDlet {
                             graphics.drawString(names[i], 71, 68 + i * 20 + 1, 17);
                             graphics.drawString(scores[i], 141, 68 + i * 20 + 1, 17);
                             graphics.setColor(0);
-                            graphics.setFont(Font.getFont(0, 1, 8));
+                            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                             graphics.setColor(0);
                             graphics.drawString(ranks[i], 35, 68 + i * 20, 17);
                             graphics.drawString(names[i], 70, 68 + i * 20, 17);
@@ -1325,11 +1325,11 @@ public class Bikini extends MIDlet {
                     graphics.drawImage(menuBg, 0, 0, 20);
                     graphics.drawImage(menuTitle, screenWidth / 2, 0, 17);
                     graphics.setColor(16777215);
-                    graphics.setFont(Font.getFont(0, 1, 16));
+                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
                     graphics.drawString("Global Scorecard", screenWidth / 2 + 2, 61, 17);
                     graphics.setColor(0);
                     graphics.drawString("Global Scorecard", screenWidth / 2, 60, 17);
-                    graphics.setFont(Font.getFont(0, 1, 8));
+                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     for (int i = 0; i < globalScoreText.length; i++) {
                         graphics.setColor(16777215);
                         graphics.drawString(globalScoreText[i], screenWidth / 2 + 1, 80 + i * 15 + 1, 17);
@@ -1347,12 +1347,12 @@ public class Bikini extends MIDlet {
                     graphics.drawImage(menuBg, 0, 0, 20);
                     graphics.drawImage(menuTitle, screenWidth / 2, 0, 17);
                     graphics.setColor(16777215);
-                    graphics.setFont(Font.getFont(0, 1, 16));
+                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
                     graphics.drawString("About", screenWidth / 2 + 1, 51, 17);
                     graphics.setColor(0);
-                    graphics.setFont(Font.getFont(0, 1, 16));
+                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
                     graphics.drawString("About", screenWidth / 2, 50, 17);
-                    graphics.setFont(Font.getFont(0, 1, 8));
+                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     graphics.setColor(0);
                     for (int i = 0; i < aboutText.length; i++) {
                         graphics.setColor(16777215);
@@ -1376,12 +1376,12 @@ public class Bikini extends MIDlet {
                             // The selected pause button is drawn 5 px further left than the
                             // others.
                             graphics.drawImage(buttonSelectedImage, halfWidth - 35, halfHeight / 2 + i * 20, 17);
-                            graphics.setFont(Font.getFont(0, 1, 8));
+                            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                             graphics.setColor(0, 0, 136);
                             graphics.drawImage(menuHead, 100, halfHeight / 2 + i * 20 - 5, 20);
                         } else {
                             graphics.drawImage(buttonImage, halfWidth - 30, halfHeight / 2 + i * 20, 17);
-                            graphics.setFont(Font.getFont(0, 1, 8));
+                            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                             graphics.setColor(60, 60, 60);
                         }
                         TextDrawer.drawText(graphics, pauseMenu[i], halfWidth - 30, halfHeight / 2 + 5 + i * 20, 20, 0, TextDrawer.menuFont);
@@ -1399,7 +1399,7 @@ public class Bikini extends MIDlet {
                     graphics.setColor(13434879);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
                     graphics.setColor(0);
-                    graphics.setFont(Font.getFont(0, 1, 8));
+                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     graphics.drawImage(menuBg, 0, 0, 20);
                     // Splits the score again on every paint, then reverses the
                     // least-significant-first buffer: 347 gives digitBuffer 7, 4, 3 and
@@ -1433,9 +1433,9 @@ public class Bikini extends MIDlet {
                             graphics.drawImage(bigDigit9, levelScreenOffsetX + 65 + i * 16, 145, 20);
                         }
                     }
-                    graphics.setFont(Font.getFont(0, 1, 0));
+                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                     graphics.drawImage(gameOverImage, screenWidth / 2, screenHeight / 2, 17);
-                    graphics.setFont(Font.getFont(0, 1, 8));
+                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     graphics.setColor(0);
                     graphics.fillRect(0, screenHeight - 20, screenWidth, 8);
                     graphics.drawImage(joyImage, screenWidth / 2, screenHeight - 20, 17);
@@ -1453,7 +1453,7 @@ public class Bikini extends MIDlet {
                         introPlayer.stop();
                     } catch (Exception e) {
                     }
-                    graphics.setFont(Font.getFont(0, 0, 8));
+                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     // Text for the submit prompt; FIRE on the game-over view leads here, and the
                     // soft keys choose online or local-only saving.
                     graphics.drawString("Submit your score to", screenWidth / 2, 60, 17);
@@ -1873,7 +1873,7 @@ public class Bikini extends MIDlet {
                         graphics.drawImage(level3Image, 0, 0, 20);
                         graphics.drawImage(bonusImage, 24, 23, 20);
                         graphics.drawImage(levelImage, 83, 21, 20);
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         for (int i = 0; i < bonusText.length; i++) {
                             graphics.setColor(16777215);
                             graphics.drawString(bonusText[i], screenWidth / 2 - 21, i * 12 + 31, 17);
@@ -1994,7 +1994,7 @@ public class Bikini extends MIDlet {
                             // Clips each line to the band from y 100 to 190 so the text appears to
                             // scroll through a window, then restores the full clip.
                             graphics.setClip(0, 100, screenWidth, 90);
-                            graphics.setFont(Font.getFont(0, 1, 8));
+                            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                             graphics.setColor(16777215);
                             graphics.drawString(introText[i], screenWidth / 2 - 21, scrollY + i * 12 + 1, 17);
                             graphics.setColor(0);
@@ -2566,7 +2566,7 @@ public class Bikini extends MIDlet {
             } else if (paused) {
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(40, screenHeight / 2 - 8, screenWidth - 80, 16);
-                graphics.setFont(Font.getFont(0, 1, 0));
+                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 graphics.setColor(255, 255, 255);
                 graphics.drawString("PAUSED", screenWidth / 2, screenHeight / 2 - 5, 17);
             }

@@ -15,7 +15,7 @@ public class TextDrawer {
     public static Font menuFont;
 
     public static void loadFont() {
-        menuFont = Font.getFont(0, 1, 8);
+        menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     }
 
     /**

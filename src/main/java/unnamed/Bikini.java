@@ -2869,12 +2869,12 @@ public class Bikini extends MIDlet {
         public SubmitScoreForm() {
             super("Submit your score");
             parts = new String[4];
-            okCommand = new Command("OK", 1, 1);
-            cancelCommand = new Command("Cancel", 3, 1);
-            // Length limits are 8, 30 and 15 characters; constraint 0 accepts any text.
-            nameField = new TextField("Your name:", "", 8, 0);
-            emailField = new TextField("Email:", "", 30, 0);
-            countryField = new TextField("Country:", "", 15, 0);
+            okCommand = new Command("OK", Command.SCREEN, 1);
+            cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+            // Length limits are 8, 30 and 15 characters, any text accepted.
+            nameField = new TextField("Your name:", "", 8, TextField.ANY);
+            emailField = new TextField("Email:", "", 30, TextField.ANY);
+            countryField = new TextField("Country:", "", 15, TextField.ANY);
             // Stored details are "name::email::country::"
             if(playerDetails != null && playerDetails != "") {
                 // Splits on each "::" into parts and stops when its four fields are full. Example:
@@ -2981,9 +2981,9 @@ public class Bikini extends MIDlet {
 
         public SubmitPointsForm() {
             super("Submit Points");
-            okCommand = new Command("OK", 1, 1);
-            tryAgainCommand = new Command("Try Again", 1, 1);
-            cancelCommand = new Command("Cancel", 3, 1);
+            okCommand = new Command("OK", Command.SCREEN, 1);
+            tryAgainCommand = new Command("Try Again", Command.SCREEN, 1);
+            cancelCommand = new Command("Cancel", Command.CANCEL, 1);
             addCommand(cancelCommand);
             setCommandListener(this);
         }
@@ -3092,7 +3092,7 @@ public class Bikini extends MIDlet {
 
         public ScorecardForm() {
             super("Global Scorecard");
-            backCommand = new Command("Back", 2, 1);
+            backCommand = new Command("Back", Command.BACK, 1);
             errorAlert = new Alert("Connection Error");
             errorAlert.setString("Couldn't retrieve data from the server.");
             errorAlert.setType(AlertType.ERROR);

@@ -2579,7 +2579,7 @@ public class Bikini extends MIDlet {
         }
 
         /**
-         * Uses raw key codes, pairing each digit key (48 = '0' up to 56 = '8') with a negative
+         * Uses raw key codes, pairing each digit key (KEY_NUM0 up to KEY_NUM8) with a negative
          * code. The centre key or 5 acts on the current phase, the direction keys move the bonus
          * cursor in every phase, 0 abandons the current shot, -6 opens the pause menu and -7
          * toggles pause.
@@ -2587,7 +2587,7 @@ public class Bikini extends MIDlet {
         public final void keyPressed(int keyCode) {
             switch (keyCode) {
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     if (gamePhase == 1) {
                         // A pending bonus round starts with a clean card set; otherwise play
                         // begins. On the bonus-result screen bonusRound is already false, so the
@@ -2646,7 +2646,7 @@ public class Bikini extends MIDlet {
                     }
                     break;
                 case -4:
-                case 54:
+                case Canvas.KEY_NUM6:
                     // Keeps the cursor inside the 4-column, 5-row bonus grid.
                     if (cursorCol != 3) {
                         cursorCol++;
@@ -2654,28 +2654,28 @@ public class Bikini extends MIDlet {
                     }
                     break;
                 case -3:
-                case 52:
+                case Canvas.KEY_NUM4:
                     if (cursorCol != 0) {
                         cursorCol--;
                         return;
                     }
                     break;
                 case -2:
-                case 56:
+                case Canvas.KEY_NUM8:
                     if (cursorRow != 4) {
                         cursorRow++;
                         return;
                     }
                     break;
                 case -1:
-                case 50:
+                case Canvas.KEY_NUM2:
                     if (cursorRow != 0) {
                         cursorRow--;
                         return;
                     }
                     break;
                 default:
-                    if (keyCode == 48) {
+                    if (keyCode == Canvas.KEY_NUM0) {
                         // Abandons the current shot through the reset block on the next paint.
                         resetShot = true;
                     }
@@ -2828,19 +2828,19 @@ public class Bikini extends MIDlet {
         public final void keyReleased(int keyCode) {
             switch (keyCode) {
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     if (gamePhase == 2 && aimState == 1) {
                         aimState = 2;
                     }
                     break;
                 case -4:
-                case 54:
+                case Canvas.KEY_NUM6:
                     return;
                 case -3:
-                case 52:
+                case Canvas.KEY_NUM4:
                     return;
                 case -1:
-                case 50:
+                case Canvas.KEY_NUM2:
                     return;
                 default:
                     break;

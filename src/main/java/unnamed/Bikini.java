@@ -1217,7 +1217,7 @@ public class Bikini extends MIDlet {
                     // counter cycles 0..11 with no other effect; the intro ends only when FIRE
                     // calls select.
                     counter++;
-                    graphics.setColor(6553599);
+                    graphics.setColor(0x63FFFF);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
                     graphics.drawImage(introImage, 0, 0, 20);
                     graphics.drawImage(joyImage, screenWidth / 2, screenHeight - 15, 17);
@@ -1233,7 +1233,7 @@ public class Bikini extends MIDlet {
                         introPlayer.stop();
                     } catch (Exception e) {
                     }
-                    graphics.setColor(6553599);
+                    graphics.setColor(0x63FFFF);
                     graphics.fillRect(0, 0, 176, 208);
                     graphics.drawImage(menuBg, 0, 0, 20);
                     graphics.drawImage(menuTitle, screenWidth / 2, 0, 17);
@@ -1258,11 +1258,11 @@ public class Bikini extends MIDlet {
                     }
                     return;
                 case 3:
-                    graphics.setColor(13434879);
+                    graphics.setColor(0xCCFFFF);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
                     graphics.drawImage(menuBg, 0, 0, 20);
                     graphics.drawImage(menuTitle, screenWidth / 2, 0, 17);
-                    graphics.setColor(16777215);
+                    graphics.setColor(0xFFFFFF);
                     graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
                     graphics.drawString("INSTRUCTIONS", screenWidth / 2 - 35 + 2, 81, 17);
                     graphics.setColor(0);
@@ -1274,7 +1274,7 @@ public class Bikini extends MIDlet {
                     // Each line is drawn twice, white 1 px down and right, then black, for a
                     // shadow effect; lines are 15 px apart from y 110.
                     while (instructionIndex < instructionText.length) {
-                        graphics.setColor(16777215);
+                        graphics.setColor(0xFFFFFF);
                         graphics.drawString(instructionText[instructionIndex],
                                 screenWidth / 2 - 25 + 1, instructionIndex * 15 + 110 + 1, 17);
                         graphics.setColor(0);
@@ -1285,12 +1285,12 @@ public class Bikini extends MIDlet {
                     return;
                 case 5:
                     {
-                        graphics.setColor(13434879);
+                        graphics.setColor(0xCCFFFF);
                         graphics.fillRect(0, 0, screenWidth, screenHeight);
                         graphics.drawImage(menuBg, 0, 0, 20);
                         graphics.drawImage(menuTitle, screenWidth / 2, 0, 17);
                         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-                        graphics.setColor(16777215);
+                        graphics.setColor(0xFFFFFF);
                         graphics.drawString("TOP SCORE", screenWidth / 2 + 1, 51, 17);
                         graphics.setColor(0);
                         graphics.drawString("TOP SCORE", screenWidth / 2, 50, 17);
@@ -1305,7 +1305,7 @@ public class Bikini extends MIDlet {
                         graphics.setColor(0);
                         graphics.drawRoundRect(10, 60, screenWidth - 20, screenHeight - 70, 30, 25);
                         for (int i = 0; i < names.length; i++) {
-                            graphics.setColor(16777215);
+                            graphics.setColor(0xFFFFFF);
                             graphics.drawString(ranks[i], 36, 68 + i * 20 + 1, 17);
                             graphics.drawString(names[i], 71, 68 + i * 20 + 1, 17);
                             graphics.drawString(scores[i], 141, 68 + i * 20 + 1, 17);
@@ -1320,18 +1320,18 @@ public class Bikini extends MIDlet {
                         return;
                     }
                 case 6:
-                    graphics.setColor(13434879);
+                    graphics.setColor(0xCCFFFF);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
                     graphics.drawImage(menuBg, 0, 0, 20);
                     graphics.drawImage(menuTitle, screenWidth / 2, 0, 17);
-                    graphics.setColor(16777215);
+                    graphics.setColor(0xFFFFFF);
                     graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
                     graphics.drawString("Global Scorecard", screenWidth / 2 + 2, 61, 17);
                     graphics.setColor(0);
                     graphics.drawString("Global Scorecard", screenWidth / 2, 60, 17);
                     graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     for (int i = 0; i < globalScoreText.length; i++) {
-                        graphics.setColor(16777215);
+                        graphics.setColor(0xFFFFFF);
                         graphics.drawString(globalScoreText[i], screenWidth / 2 + 1, 80 + i * 15 + 1, 17);
                         graphics.setColor(0);
                         graphics.drawString(globalScoreText[i], screenWidth / 2, 80 + i * 15, 17);
@@ -1342,11 +1342,11 @@ public class Bikini extends MIDlet {
                     graphics.drawString("Yes", 0, screenHeight, 36);
                     return;
                 case 7:
-                    graphics.setColor(13434879);
+                    graphics.setColor(0xCCFFFF);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
                     graphics.drawImage(menuBg, 0, 0, 20);
                     graphics.drawImage(menuTitle, screenWidth / 2, 0, 17);
-                    graphics.setColor(16777215);
+                    graphics.setColor(0xFFFFFF);
                     graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
                     graphics.drawString("About", screenWidth / 2 + 1, 51, 17);
                     graphics.setColor(0);
@@ -1355,7 +1355,7 @@ public class Bikini extends MIDlet {
                     graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     graphics.setColor(0);
                     for (int i = 0; i < aboutText.length; i++) {
-                        graphics.setColor(16777215);
+                        graphics.setColor(0xFFFFFF);
                         graphics.drawString(aboutText[i], screenWidth / 2 + 1, 70 + i * 15 + 1, 17);
                         graphics.setColor(0);
                         graphics.drawString(aboutText[i], screenWidth / 2, 70 + i * 15, 17);
@@ -1364,7 +1364,7 @@ public class Bikini extends MIDlet {
                 case 8:
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
-                    graphics.setColor(16776960);
+                    graphics.setColor(0xFFFF00);
                     return;
                 case 9:
                     // Pause menu
@@ -1396,7 +1396,7 @@ public class Bikini extends MIDlet {
                         } catch (Exception e) {
                         }
                     }
-                    graphics.setColor(13434879);
+                    graphics.setColor(0xCCFFFF);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
                     graphics.setColor(0);
                     graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
@@ -1875,7 +1875,7 @@ public class Bikini extends MIDlet {
                         graphics.drawImage(levelImage, 83, 21, 20);
                         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         for (int i = 0; i < bonusText.length; i++) {
-                            graphics.setColor(16777215);
+                            graphics.setColor(0xFFFFFF);
                             graphics.drawString(bonusText[i], screenWidth / 2 - 21, i * 12 + 31, 17);
                             graphics.setColor(0);
                             graphics.drawString(bonusText[i], screenWidth / 2 - 20, i * 12 + 30, 17);
@@ -1995,7 +1995,7 @@ public class Bikini extends MIDlet {
                             // scroll through a window, then restores the full clip.
                             graphics.setClip(0, 100, screenWidth, 90);
                             graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-                            graphics.setColor(16777215);
+                            graphics.setColor(0xFFFFFF);
                             graphics.drawString(introText[i], screenWidth / 2 - 21, scrollY + i * 12 + 1, 17);
                             graphics.setColor(0);
                             graphics.drawString(introText[i], screenWidth / 2 - 20, scrollY + i * 12, 17);
@@ -2019,7 +2019,7 @@ public class Bikini extends MIDlet {
                         } catch (Exception e) {
                         }
                     }
-                    graphics.setColor(16771988);
+                    graphics.setColor(0xFFEB94);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
                     graphics.drawImage(bgImage, 0, 0, 20);
                     // waterFrame runs 0..24, advancing every fourth paint; low values draw the
@@ -2070,7 +2070,7 @@ public class Bikini extends MIDlet {
                             }
                         }
                     }
-                    graphics.setColor(16724940);
+                    graphics.setColor(0xFF33CC);
                     graphics.drawImage(unitScoreImage, 8, 197, 20);
                     // Live score digits, already most significant first, drawn 5 px apart from x
                     // 40.
@@ -2453,7 +2453,7 @@ public class Bikini extends MIDlet {
                         dropTimer--;
                     }
                     if (dropTimer >= 0) {
-                        graphics.setColor(16724940);
+                        graphics.setColor(0xFF33CC);
                         graphics.drawImage(unitTimeImage, 124, 197, 20);
                         // Two-digit readout, ones at x 157 and tens at x 152; the start value 60
                         // shows as 6 and 0.
